@@ -151,6 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         FGMPlatform.activity = (BaseActivity) getActivity();
         mSdkClient = new MSDKClient(getActivity(), isSandBox(), 4);
         mSdkClient.onCreate();
+        Constant.GAMESERVICEID = getServiceId();
         mSdkClient.initFGSDK("en-us", new OnFGSDKInitListener() {
             @Override
             public void onResult(boolean b) {
