@@ -1,0 +1,4 @@
+// Stand-in for AppLovin (an ad service, not rebuilt).
+package com.applovin.sdk;
+
+public class AppLovinAd {}

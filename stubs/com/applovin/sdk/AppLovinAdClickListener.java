@@ -1,0 +1,6 @@
+// Stand-in for AppLovin (an ad service, not rebuilt).
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+	void adClicked(AppLovinAd ad);
+}

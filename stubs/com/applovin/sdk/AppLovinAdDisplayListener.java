@@ -1,0 +1,7 @@
+// Stand-in for AppLovin (an ad service, not rebuilt).
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+	void adDisplayed(AppLovinAd ad);
+	void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for AppLovin (an ad service, not rebuilt).
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+	void adReceived(AppLovinAd ad);
+	void failedToReceiveAd(int errorCode);
+}

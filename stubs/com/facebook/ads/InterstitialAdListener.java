@@ -1,0 +1,7 @@
+// Stand-in for Audience Network (an ad service, not rebuilt).
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+	void onInterstitialDisplayed(Ad ad);
+	void onInterstitialDismissed(Ad ad);
+}

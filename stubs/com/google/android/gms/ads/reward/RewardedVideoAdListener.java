@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (not served here).
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoAdClosed();
+	void onRewarded(RewardItem item);
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoCompleted();
+}
