@@ -33,15 +33,12 @@ public class StartApp {
     public void start() throws Exception {
         SdkServer server = new SdkServer(RuntimeEnvironment.getApplication().getString(R.string.sdk_server_url), "60");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the SDK's init answered once its login came back
-        for (long end = System.currentTimeMillis() + 10000; UTokenStorage.getOpenId() == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the SDK's init answered once its login came back (or 10 s passed without it)
+        long end = System.currentTimeMillis() + 10000;
+        AppRun.idleUntil(() -> UTokenStorage.getOpenId() != null || System.currentTimeMillis() > end);
         // the ads' first loads come 5 s after the game view is set
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.idleFor(500);
 
         System.out.println("== the screen");
         print(activity.findViewById(android.R.id.content), "");
