@@ -14,8 +14,7 @@ public class AppLovinInterstitialAdDialog {
 	public void setAdDisplayListener(AppLovinAdDisplayListener l) { display = l; }
 	public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener l) { playback = l; }
 
-	public void show() {
-		AppLovinAd ad = new AppLovinAd();
+	public void showAndRender(AppLovinAd ad) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			display.adDisplayed(ad);
 			playback.videoPlaybackBegan(ad);

@@ -98,7 +98,7 @@ public class GameAPInterstitial  implements AppLovinAdLoadListener, AppLovinAdCl
 					interstitialAd.setAdClickListener(self);
 					interstitialAd.setAdDisplayListener(self);
 					interstitialAd.setAdVideoPlaybackListener(self);
-					interstitialAd.show();
+					interstitialAd.showAndRender(self.interstitial);
 					// Reports 1 as soon as the dialog is asked to show, not when it is actually
 					// displayed.
 					FGMPlatform.Ad_sendInterstitial(1);
