@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.sdk.AppLovinAd;
 import com.facebook.ads.AdError;
 import com.pelmenex.clothesforever.base.ad.GameAPInterstitial;
 import com.pelmenex.clothesforever.base.ad.GameAPRewardedVideo;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import eldetia.game.Market.GameEngine;
@@ -59,6 +62,21 @@ public class AdWrappersTest {
         showTwice(audience::isReady, audience::show, game);
         GameAPRewardedVideo appLovin = GameAPRewardedVideo.init();
         showTwice(appLovin::isReady, appLovin::show, game);
+    }
+
+    @Test
+    public void appLovinRewardsNoVideoClosedEarlyOrRejected() throws Exception {
+        GameAPRewardedVideo appLovin = GameAPRewardedVideo.init();
+        AppLovinAd ad = new AppLovinAd();
+        Map<String, String> reward = new HashMap<>();
+        GameEngine.received.clear();
+        appLovin.userRewardVerified(ad, reward);
+        appLovin.videoPlaybackEnded(ad, 40, false);
+        appLovin.adHidden(ad);
+        appLovin.videoPlaybackEnded(ad, 100, true);
+        appLovin.userRewardRejected(ad, reward);
+        appLovin.adHidden(ad);
+        assertEquals(Arrays.asList(), GameEngine.received);
     }
 
     @Test

@@ -27,6 +27,8 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
 	private static GameAPRewardedVideo self = null;
 	private static final String TAG = "GameAdRewardedVideo";
 	private Boolean isReady;
+	private boolean rewardVerified;
+	private boolean fullyWatched;
 	private int rewardNumIndex;
 	private Timer timer;
 
@@ -96,7 +98,7 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
 					incentivizedInterstitial.show(self.platform, self, self, self, self);
 				} else {
 					Log.d(TAG, "AP_Reward Ad was not ready.......................");
-					// Only the failure result is sent here. Success is sent from adHidden.
+					// Only the failure result is sent here. A reward is sent from adHidden.
 					FGMPlatform.Ad_sendRewarded(0);
 				}
 			}
@@ -136,10 +138,14 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
         self.requestRewardedVideoDelay();
 
 
-		Log.d(TAG, "AP_Reward received with currency 111");
-		// Sent on every hide. The verification callbacks and the fullyWatched flag only log and do
-		// not affect this result.
-		FGMPlatform.Ad_sendRewarded(1);
+		// Sent only for a video watched to its end whose reward the server verified; both are
+		// cleared for the next ad.
+		if (self.rewardVerified && self.fullyWatched) {
+			Log.d(TAG, "AP_Reward received with currency 111");
+			FGMPlatform.Ad_sendRewarded(1);
+		}
+		self.rewardVerified = false;
+		self.fullyWatched = false;
     }
 
     @Override
@@ -155,6 +161,7 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
     @Override
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         Log.d(TAG, "AP_Reward videoPlaybackEndedInAd.");
+        self.fullyWatched = fullyWatched;
     }
 
 	@Override
@@ -163,6 +170,7 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
 		// Map values are cast to String and used for logging only.
 		final String currencyName = (String) response.get("currency");
 		Log.d(TAG, "AP_Reward "+(String) response.get("amount")+" "+currencyName);
+		self.rewardVerified = true;
 	}
 
 	@Override
