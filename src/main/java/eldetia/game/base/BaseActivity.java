@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before initlation runs. Subclasses override getSDKInit to change it, and the default
         // is 0.
         BuildConstant.SDK_INT  =  getSDKInit();
-        activity = getActivity();
+        activity = this;
 
         initlation();
         // This is set to true regardless of m_bDebug.
@@ -173,8 +173,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * With obb enabled, startGame is not called here. It runs from fgExpListener.onload once the
-     * expansion resources have loaded.
+     * With obb enabled, startGame is not called here. It runs from fgExpListener once the
+     * expansion file is found, or found missing.
      */
     public void init() {
         //初始化事件
@@ -190,8 +190,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The same listener is passed to onActivityResult and onRequestPermissionsResult, so download
-     * and permission results reach this object. onFail does nothing, so startGame is never called
-     * on failure.
+     * and permission results reach this object. Without the expansion file the game still starts,
+     * from its URL.
      */
     private FGExpListener fgExpListener = new FGExpListener() {
 
@@ -202,6 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onFail(String data) {
+            startGame();
         }
 
         @Override

@@ -2,12 +2,10 @@ package com.synovia.newgossipcity.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Environment;
 
 import com.cyvonor.pelmenex.exp.FGExpHelper;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,14 +28,8 @@ import eldetia.game.base.BaseActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionTest {
 
-    /** A project's own activity that keeps BaseActivity's default useObb(). */
+    /** A project's own activity that keeps BaseActivity's default useObb() and gives only what it asks for. */
     public static class ObbActivity extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            activity = this;
-            super.onCreate(savedInstanceState);
-        }
-
         @Override
         public String getAppTarget() {
             return "sn";
@@ -70,11 +61,8 @@ public class ExpansionTest {
     }
 
     @Test
-    public void withoutItTheGameDoesNotStart() throws Exception {
-        ActivityController<ObbActivity> controller = AppRun.launch(ObbActivity.class);
-        assertNull(controller.get().gameView);
-        // pause and resume don't reach an engine that isn't there
-        controller.pause().resume();
+    public void withoutItTheGameStartsFromItsUrl() throws Exception {
+        assertNotNull(AppRun.launch(ObbActivity.class).get().gameView);
     }
 
     @Test
