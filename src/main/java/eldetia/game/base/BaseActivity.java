@@ -315,7 +315,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * progressLayout is static, so showLoading and closeLoading act on the view of the last
-     * activity that built it. Both do nothing before initGame has run.
+     * activity that built it. Both do nothing before initGame has run, or once that activity is
+     * destroyed.
      */
     public static void showLoading() {
         if (null == progressLayout)
@@ -446,6 +447,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         super.onDestroy();
         FGExpHelper.getInstance().onDestroy();
+        // The loading layer holds this activity; a newer activity's layer stays.
+        if (progressLayout != null && progressLayout.getContext() == this) {
+            progressLayout = null;
+        }
     }
 
     /**
@@ -483,7 +488,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Writes screenshot.png to the external storage root and overwrites any earlier file. Errors
-     * are swallowed, and nothing is written when the drawing cache is null.
+     * are logged, and nothing is written when the drawing cache is null.
      */
     public void screenshot() {
         // 获取屏幕
@@ -503,14 +508,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // 图片文件路径
                 File file = new File(filePath);
                 Log.d("截图", "file：" + file);
-                FileOutputStream os = new FileOutputStream(file);
-                Log.d("截图", "os：" + os);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(file)) {
+                    Log.d("截图", "os：" + os);
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                }
 
             } catch (Exception e) {
+                Log.e("截图", "截图失败", e);
             }
         }
     }
