@@ -179,19 +179,11 @@ public class ReportDataEvents {
 			List<Map<String, Object>> eventDatas) {
 		for (int i = 0; i < eventDatas.size(); i++) {
 			Map<String, Object> _data = eventDatas.get(i);
-			// Maps with a "type" key (act or login) are matched by "timestamp", all others by
-			// "time". Both hold whole seconds, so two queued entries of the same kind from the
-			// same second both match.
-			if (_data.get("type") != null) {
-				if (data.get("timestamp") != null
-						&& ("" + data.get("timestamp")).equals(_data.get("timestamp"))) {
-					eventDatas.remove(_data);
-				}
-			} else {
-				if (data.get("time") != null
-						&& ("" + data.get("time")).equals(_data.get("time"))) {
-					eventDatas.remove(_data);
-				}
+			// An uploaded entry removes the one queued entry equal to it, so an entry queued in
+			// the same second and not yet sent stays.
+			if (data.equals(_data)) {
+				eventDatas.remove(i);
+				return true;
 			}
 
 		}
@@ -311,6 +303,8 @@ public class ReportDataEvents {
 
 	private synchronized void postEventData() {
 		reportDatas = getEventData();
+		// The response clears this upload's entries, not those of a later tick.
+		final List<Map<String, Object>> sentDatas = reportDatas;
 
 		// This reduces to: the queue is non-null and non-empty.
 		if (reportDatas != null
@@ -331,7 +325,7 @@ public class ReportDataEvents {
 							if ("10007".equals(cent)) {
 								Storage.getInstances().putString("tims", tims);
 								Storage.getInstances().putString("cent", cent);
-								clearEventData(reportDatas);
+								clearEventData(sentDatas);
 							}
 
 							// Recorded on every response, accepted or not.
