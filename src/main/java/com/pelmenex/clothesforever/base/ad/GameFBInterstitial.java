@@ -171,6 +171,7 @@ public class GameFBInterstitial implements InterstitialAdListener {
         reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                self.isReady = false;
                 createAndLoadInterstitial();
             }
         }, 1800*1000);

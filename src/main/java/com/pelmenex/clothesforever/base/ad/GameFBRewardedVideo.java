@@ -177,6 +177,7 @@ public class GameFBRewardedVideo implements S2SRewardedVideoAdListener {
         reloadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                self.isReady = false;
                 requestRewardedVideo();
             }
         }, 1800*1000);
