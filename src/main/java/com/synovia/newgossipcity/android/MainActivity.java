@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i_Code, @NonNull String[] s_Permissions, @NonNull int[] i_Gruantreults) {
-        super.onRequestPermissionsResult(i_Code, s_Permissions, i_Gruantreults);
+    public void onRequestPermissionsResult(int i_Code, @NonNull String[] s_Permissions, @NonNull int[] i_GrantResults) {
+        super.onRequestPermissionsResult(i_Code, s_Permissions, i_GrantResults);
     }
 
     @Override
