@@ -459,7 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Hook();
+            exitOnSecondBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A first Back press shows a toast and arms isExit for 2000 ms. A second press within that
      * window kills the whole process. The Timer resets the flag on its own thread.
      */
-    private void Hook() {
+    private void exitOnSecondBack() {
         if (!this.isExit) {
             isExit = true;
             Toast.makeText(this, "在按一次退出程序", Toast.LENGTH_SHORT).show();
