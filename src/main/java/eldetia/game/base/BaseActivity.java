@@ -530,8 +530,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         View dView = getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
-        Bitmap bmp = dView.getDrawingCache();
-        return bmp;
+        return dView.getDrawingCache();
     }
 
     @Override

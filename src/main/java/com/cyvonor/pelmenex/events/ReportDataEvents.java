@@ -130,11 +130,10 @@ public class ReportDataEvents {
 	private synchronized List<Map<String, Object>> getEventData() {
 		String eventdatas = Storage.getInstances().getString("reportDatas");
 		if (!TextUtils.isEmpty(eventdatas)) {
-			List<Map<String, Object>> localdatas = (List<Map<String, Object>>) JsonUtil
+			return JsonUtil
 					.jsonToList(eventdatas,
 							new TypeToken<ArrayList<Map<String, Object>>>() {
 							});
-			return localdatas;
 		}
 		return null;
 	}
@@ -238,7 +237,7 @@ public class ReportDataEvents {
 					// The JSON round trip turns the bean into a plain Map, so every queued entry
 					// has the same shape.
 					String data_String = JsonUtil.objetcToJson(data);
-					Map<String, Object> reportdataMap = (Map<String, Object>) JsonUtil
+					Map<String, Object> reportdataMap = JsonUtil
 							.jsonToObject(data_String, Map.class);
 					saveEventData(reportdataMap);
 				} else if ((eventdataMap.get("type") != null)
@@ -257,7 +256,7 @@ public class ReportDataEvents {
 					MsgLoger.i(TAG, "save event for type:login");
 
 					String data_String = JsonUtil.objetcToJson(data);
-					Map<String, Object> reportdataMap = (Map<String, Object>) JsonUtil
+					Map<String, Object> reportdataMap = JsonUtil
 							.jsonToObject(data_String, Map.class);
 					saveEventData(reportdataMap);
 				} else {
@@ -286,7 +285,7 @@ public class ReportDataEvents {
 					MsgLoger.i(TAG, "save event for name:" + event);
 
 					String data_String = JsonUtil.objetcToJson(mEvent);
-					Map<String, Object> reportdataMap = (Map<String, Object>) JsonUtil
+					Map<String, Object> reportdataMap = JsonUtil
 							.jsonToObject(data_String, Map.class);
 					saveEventData(reportdataMap);
 				}
@@ -462,7 +461,7 @@ public class ReportDataEvents {
 		mEvent.setProperties(data);
 		String data_String = JsonUtil.objetcToJson(mEvent);
 		List<Map<String, Object>> reportdatas = new ArrayList<Map<String, Object>>();
-		reportdatas.add((Map<String, Object>) JsonUtil.jsonToObject(data_String, Map.class));
+		reportdatas.add(JsonUtil.jsonToObject(data_String, Map.class));
 		HttpRequest.getInstances().reportdata(reportdatas, new HttpListener() {
 
 			@Override

@@ -167,9 +167,9 @@ public class GameAPRewardedVideo implements AppLovinAdLoadListener, AppLovinAdCl
 	@Override
 	public void userRewardVerified(AppLovinAd ad,
 								   Map response) {
-		// Map values are cast to String and used for logging only.
+		// Map values are used for logging only.
 		final String currencyName = (String) response.get("currency");
-		Log.d(TAG, "AP_Reward "+(String) response.get("amount")+" "+currencyName);
+		Log.d(TAG, "AP_Reward "+response.get("amount")+" "+currencyName);
 		self.rewardVerified = true;
 	}
 
