@@ -305,9 +305,7 @@ public class ReportDataEvents {
 		// The response clears this upload's entries, not those of a later tick.
 		final List<Map<String, Object>> sentDatas = reportDatas;
 
-		// This reduces to: the queue is non-null and non-empty.
-		if (reportDatas != null
-				&& (reportDatas == null || reportDatas.size() != 0)) {
+		if (reportDatas != null && reportDatas.size() != 0) {
 			String eventNames = getEventNames(reportDatas);
 			MsgLoger.e(TAG, "begin data report size " + reportDatas.size()
 					+ " | " + eventNames);
